@@ -157,6 +157,8 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         Log.d("HomepageLog", "homepage onresume");
 
         LogWD.writeMsg(this, Log.VERBOSE,"modelName: " + WDApplication.getInstance().modelName);
+        // Takes the battery listener back from the camera screen while the camera is online.
+        if (CameraManager.mProgrammeType != 0) CameraManager.getInstance().setOnBatteryAndChargingListener(this);
         if (isShowWifiDialog) {
             // 弹窗
             isShowWifiDialog = false;

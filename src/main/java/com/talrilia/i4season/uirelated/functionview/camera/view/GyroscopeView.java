@@ -251,6 +251,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 		mFocusModel.setOnClickListener(this);
 	    CameraManager.getInstance().setOnGyroscopeAngleListener(this);
 	    CameraManager.getInstance().setOnOnKeyPhotoOrRecoderListener(this);
+	    CameraManager.getInstance().setOnBatteryAndChargingListener(this);
 	}
 	
 	
@@ -590,6 +591,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 			case 143:
 				int battery = msg.arg1;
 				boolean isCharging = (boolean) msg.obj;
+				showElectricity(battery, isCharging);
 				break;
 				
 			default:
