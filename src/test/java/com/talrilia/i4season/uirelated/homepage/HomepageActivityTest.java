@@ -15,10 +15,8 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -41,37 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomepageActivityTest.RealSleepClock.class)
 public class HomepageActivityTest {
-    /**
-     * Robolectric's SystemClock.sleep moves the shared clock on without waiting, so the camera's
-     * polling thread would hurry the homepage's delayed messages; off the main thread it sleeps.
-     */
-    @Implements(SystemClock.class)
-    public static class RealSleepClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            if (Looper.getMainLooper().isCurrentThread()) {
-                ShadowPausedSystemClock.sleep(ms);
-            } else {
-                try {
-                    Thread.sleep(ms);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-    }
-
     private ActivityController<HomepageActivity> mController;
     private HomepageActivity mHome;
 
@@ -84,7 +57,6 @@ public class HomepageActivityTest {
 
     private void open(String ssid) {
         setWifi(ssid);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setDhcpInfo(new DhcpInfo());
         mController = Robolectric.buildActivity(HomepageActivity.class).setup();
         mHome = mController.get();
     }
@@ -96,11 +68,16 @@ public class HomepageActivityTest {
         idleFor(0);
     }
 
-    /** A camera sends a frame, its licence is refused, then the test goes on behind the check. */
-    private void registerCamera() {
+    /** A camera comes up and sends a frame; the stand-in refuses its licence. */
+    private void cameraSendsFrame() {
         CameraSimulator.attach("SN-1", "EC-1", new byte[8], false);
         CameraSimulator.queueFrame(jpeg(64, 48, Color.GRAY), 0, 0, 0, 50, 0, 0);
         waitFor(() -> shown() instanceof CameraDeviceInitializationErrorDialog);
+    }
+
+    /** Closes the refusal and goes on behind the check. */
+    private void registerCamera() {
+        cameraSendsFrame();
         shown().findViewById(R.id.dialog_camera_error_ok).performClick();
         CameraManager.getInstance().licenseCheck(true, 1);
         idleFor(0);
@@ -174,9 +151,7 @@ public class HomepageActivityTest {
     @Test
     public void refusedLicenceShowsIllegalDeviceError() {
         open("Camera-1234");
-        CameraSimulator.attach("SN-1", "EC-1", new byte[8], false);
-        CameraSimulator.queueFrame(jpeg(64, 48, Color.GRAY), 0, 0, 0, 50, 0, 0);
-        waitFor(() -> shown() instanceof CameraDeviceInitializationErrorDialog);
+        cameraSendsFrame();
         assertTrue(shownText().contains("This camera is not licensed for this app."));
         assertTrue(shownText().contains("errCode: 0"));
         assertEquals(0, CameraManager.mProgrammeType);
