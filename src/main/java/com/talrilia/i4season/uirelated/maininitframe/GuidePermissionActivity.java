@@ -89,6 +89,7 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needRPDatas = checkAllPermissions();
             if (needRPDatas.size() == 0) {
+                new SpUtils(this).putBoolean(Constant.VOICE_SWITCH, true);
                 gotoHomePage();
             } else {
                 requestPermissions(needRPDatas.toArray(new String[needRPDatas.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);

@@ -169,5 +169,10 @@ public class SettingActivityTest {
         tap(mSettings.get(), R.id.setting_listview, 3);
         assertNull(shadowOf(mSettings.get()).getNextStartedActivity());
         assertEquals("Off", voiceRow());
+        // Tapped again with the microphone already granted: no prompt, and voice is on.
+        tap(mSettings.get(), R.id.setting_listview, 3);
+        Robolectric.buildActivity(GuidePermissionActivity.class, started(mSettings.get(), GuidePermissionActivity.class)).setup();
+        mSettings.pause().resume();
+        assertEquals("On", voiceRow());
     }
 }
