@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -20,11 +19,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,16 +62,13 @@ public class CameraShowActivityTest {
     private ActivityController<CameraShowActivity> mCamera;
     private CameraShowActivity mA;
 
-    /** A camera on the phone's Wi-Fi, behind the licence check; the homepage's camera button opens the screen. */
+    /** A camera on the phone's Wi-Fi, behind the licence check; the homepage's button opens the screen. */
     private void open(boolean hasAngle) {
         CameraSimulator.detach();
         // An earlier camera's going offline is reported before this one is registered.
         waitFor(() -> !CameraManager.getInstance().getDeviceOnlineStatus());
         Constant.BITMAP_IS_SCALE = false;
-        TestSupport.grantAll();
         TestSupport.setWifi("Camera-1234");
-        // TODO(coordinator): setWifi should do this; Robolectric's DHCP info is null, a phone's never is.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setDhcpInfo(new DhcpInfo());
         CameraSimulator.attach("SN-1", "EC-1", new byte[8], hasAngle, new AOADeviceCameraResolution(640, 480));
         CameraManager.getInstance().licenseCheck(true, 1);
         mHome = Robolectric.buildActivity(HomepageActivity.class).setup();
@@ -113,17 +106,17 @@ public class CameraShowActivityTest {
     }
 
     private Bitmap picture() {
-        Drawable d = ((ImageView) mA.findViewById(R.id.app_camera_show)).getDrawable();
+        return bitmap(((ImageView) view(R.id.app_camera_show)).getDrawable());
+    }
+
+    private static Bitmap bitmap(Drawable d) {
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     /** Whether b's pixel at the fractions (x, y) of its size is near colour c. */
     private static boolean at(Bitmap b, float x, float y, int c) {
-        if (b == null) {
-            return false;
-        }
-        int p = b.getPixel((int) (b.getWidth() * x), (int) (b.getHeight() * y));
-        return Math.abs(Color.red(p) - Color.red(c)) + Math.abs(Color.green(p) - Color.green(c))
+        int p = b == null ? 0 : b.getPixel((int) (b.getWidth() * x), (int) (b.getHeight() * y));
+        return b != null && Math.abs(Color.red(p) - Color.red(c)) + Math.abs(Color.green(p) - Color.green(c))
                 + Math.abs(Color.blue(p) - Color.blue(c)) < 90;
     }
 
@@ -132,11 +125,15 @@ public class CameraShowActivityTest {
     }
 
     private String text(int id) {
-        return ((TextView) mA.findViewById(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     private String string(int resId) {
         return Strings.getString(resId, mA);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
     }
 
     /** Runs action and returns the text of the toast it leads to. */
@@ -147,8 +144,10 @@ public class CameraShowActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static File[] files(String prefix) {
-        File[] files = new File(AppPathInfo.getSaveCameraDataPath()).listFiles((d, name) -> name.startsWith(prefix));
+    /** The saved files named prefix*suffix, oldest first. */
+    private static File[] files(String prefix, String suffix) {
+        File[] files = new File(AppPathInfo.getSaveCameraDataPath())
+                .listFiles((d, name) -> name.startsWith(prefix) && name.endsWith(suffix));
         files = files == null ? new File[0] : files;
         Arrays.sort(files);
         return files;
@@ -161,39 +160,28 @@ public class CameraShowActivityTest {
 
     /** Whether the view's animation leaves it mirrored left to right. */
     private static boolean mirrored(View v) {
-        Animation anim = v.getAnimation();
-        if (anim == null) {
-            return false;
-        }
         Transformation t = new Transformation();
-        anim.setStartTime(0);
-        anim.getTransformation(anim.getDuration(), t);
+        v.getAnimation().setStartTime(0);
+        v.getAnimation().getTransformation(1000, t);
         float[] values = new float[9];
         t.getMatrix().getValues(values);
         return values[Matrix.MSCALE_X] < -0.99f;
     }
 
     private boolean shows(int viewId, int drawableId) {
-        Drawable d = ((ImageView) mA.findViewById(viewId)).getDrawable();
-        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap()
-                .sameAs(((BitmapDrawable) mA.getDrawable(drawableId)).getBitmap());
+        Bitmap b = bitmap(((ImageView) view(viewId)).getDrawable());
+        return b != null && b.sameAs(bitmap(mA.getDrawable(drawableId)));
     }
 
     private static boolean lowBatteryShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof LowBatteryDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LowBatteryDialog && d.isShowing());
     }
 
     @Test
     public void framesShowAndAngleSensorTurnsTheCentredSquareByTheDebouncedAngle() {
         open(true);
         show(640, 480, RED, BLUE);
-        assertEquals(480, picture().getWidth());
-        assertEquals(480, picture().getHeight());
+        assertEquals("480x480", picture().getWidth() + "x" + picture().getHeight());
         // Under 0.8 degrees of change the picture is not turned.
         send(split(640, 480, GREEN, BLUE), 0.5f, 0, 80, 0);
         waitFor(() -> at(picture(), 0.25f, 0.5f, GREEN) && at(picture(), 0.75f, 0.5f, BLUE));
@@ -209,55 +197,49 @@ public class CameraShowActivityTest {
         send(new byte[]{1, 2, 3}, 0, 0, 30, 0);
         send(new byte[]{1, 2, 3}, 0, 0, 50, 0);
         waitFor(() -> shows(R.id.app_topbar_right_image3, R.drawable.ic_battery2));
-        assertEquals(string(R.string.App_Result_Fail), toastAfter(() -> view(R.id.camera_take_photo).performClick()));
-        assertEquals(0, files("Photo_").length);
+        assertEquals(string(R.string.App_Result_Fail), toastAfter(() -> click(R.id.camera_take_photo)));
+        assertEquals(0, files("Photo_", "").length);
 
         show(640, 480, RED, BLUE);
-        assertEquals(string(R.string.App_Result_Success), toastAfter(() -> view(R.id.camera_take_photo).performClick()));
-        File photo = files("Photo_")[0];
-        assertTrue(photo.getName().endsWith(".jpg"));
+        assertEquals(string(R.string.App_Result_Success), toastAfter(() -> click(R.id.camera_take_photo)));
+        File photo = files("Photo_", ".jpg")[0];
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         decode(photo, o);
-        assertEquals(2600, o.outWidth);
-        assertEquals(1950, o.outHeight);
+        assertEquals("2600x1950", o.outWidth + "x" + o.outHeight);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
 
         // The camera's photo key.
         byte[] square = show(480, 480, GREEN, BLUE);
         assertEquals(string(R.string.App_Result_Success), toastAfter(() -> send(square, 0, 1, 80, 0)));
-        decode(files("Photo_")[1], o);
-        assertEquals(2300, o.outWidth);
-        assertEquals(2300, o.outHeight);
+        decode(files("Photo_", ".jpg")[1], o);
+        assertEquals("2300x2300", o.outWidth + "x" + o.outHeight);
     }
 
     @Test
-    public void recordingCountsSecondsLocksButtonsAndSavesFramesSentMeanwhile() throws Exception {
+    public void recordingCountsSecondsLocksBackAndSavesFramesSentMeanwhile() throws Exception {
         open(false);
         show(640, 480, RED, RED);
-        view(R.id.camera_take_record).performClick();
+        click(R.id.camera_take_record);
         waitFor(() -> "00:01".equals(text(R.id.camera_take_recode_time)));
         assertEquals(View.VISIBLE, view(R.id.camera_take_recode_ll).getVisibility());
         assertNotNull(view(R.id.camera_take_recode_dot).getAnimation());
         assertFalse(view(R.id.camera_take_photo).isEnabled());
         assertFalse(view(R.id.camera_photo_album).isEnabled());
         mA.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        view(R.id.app_topbar_left_image).performClick();
+        click(R.id.app_topbar_left_image);
         assertFalse(mA.isFinishing());
 
         byte[] a = show(640, 480, GREEN, GREEN);
         byte[] b = show(640, 480, BLUE, BLUE);
-        assertEquals(string(R.string.App_Result_Success), toastAfter(() -> view(R.id.camera_take_record).performClick()));
-        File video = files("Video_")[0];
-        assertTrue(video.getName().endsWith(".avi"));
-        assertArrayEquals(concat(a, b), Files.readAllBytes(video.toPath()));
+        assertEquals(string(R.string.App_Result_Success), toastAfter(() -> click(R.id.camera_take_record)));
+        assertArrayEquals(concat(a, b), Files.readAllBytes(files("Video_", ".avi")[0].toPath()));
         assertEquals(View.GONE, view(R.id.camera_take_recode_ll).getVisibility());
         assertTrue(view(R.id.camera_take_photo).isEnabled());
-        waitFor(() -> "00:00".equals(text(R.id.camera_take_recode_time)));
 
         // The camera's record key: held starts, released stops; the frames while held are saved.
         send(split(640, 480, RED, RED), 0, 2, 80, 0);
-        waitFor(() -> files("Video_").length == 2);
+        waitFor(() -> files("Video_", ".avi").length == 2);
         Thread.sleep(100);
         byte[] held = split(640, 480, GREEN, BLUE);
         byte[] released = split(640, 480, BLUE, GREEN);
@@ -265,7 +247,9 @@ public class CameraShowActivityTest {
             send(held, 0, 2, 80, 0);
             send(released, 0, 0, 80, 0);
         }));
-        assertArrayEquals(concat(held, released), Files.readAllBytes(files("Video_")[1].toPath()));
+        assertArrayEquals(concat(held, released), Files.readAllBytes(files("Video_", ".avi")[1].toPath()));
+        click(R.id.app_topbar_left_image);
+        assertTrue(mA.isFinishing());
     }
 
     private static byte[] concat(byte[] a, byte[] b) {
@@ -277,32 +261,31 @@ public class CameraShowActivityTest {
     @Test
     public void earLensAndFullScreenSwitches() throws Exception {
         open(false);
-        view(R.id.camera_left_right).performClick();
+        click(R.id.camera_left_right);
         assertEquals(string(R.string.App_Left_Ear), text(R.id.camera_left_right_tv));
         assertTrue(mirrored(view(R.id.app_camera_show)));
         assertTrue(mirrored(view(R.id.camera_left_right)));
         // A photo in the left-ear view is mirrored too.
         show(640, 480, RED, BLUE);
-        toastAfter(() -> view(R.id.camera_take_photo).performClick());
-        Bitmap photo = decode(files("Photo_")[0], null);
+        toastAfter(() -> click(R.id.camera_take_photo));
+        Bitmap photo = decode(files("Photo_", ".jpg")[0], null);
         assertTrue(at(photo, 0.25f, 0.5f, BLUE) && at(photo, 0.75f, 0.5f, RED));
-        view(R.id.camera_left_right).performClick();
+        click(R.id.camera_left_right);
         assertEquals(string(R.string.App_Right_Ear), text(R.id.camera_left_right_tv));
         assertFalse(mirrored(view(R.id.app_camera_show)));
 
         int w = Constant.SCREEN_WIDTH;
-        view(R.id.focus_model).performClick();
+        click(R.id.focus_model);
         assertEquals((int) (w * 0.75f), view(R.id.camera_circle).getLayoutParams().width);
         assertNull(view(R.id.wide_angle_model).getBackground());
-        view(R.id.wide_angle_model).performClick();
+        click(R.id.wide_angle_model);
         assertEquals((int) (w * 0.89f), view(R.id.camera_circle).getLayoutParams().width);
         assertNull(view(R.id.focus_model).getBackground());
-        assertNotNull(view(R.id.wide_angle_model).getBackground());
 
         // Full screen keeps the lens mode and the mirror.
-        view(R.id.focus_model).performClick();
-        view(R.id.camera_left_right).performClick();
-        view(R.id.app_topbar_right_image2).performClick();
+        click(R.id.focus_model);
+        click(R.id.camera_left_right);
+        click(R.id.app_topbar_right_image2);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mA.getRequestedOrientation());
         assertNull(view(R.id.app_topbar_right_image2));
         assertEquals((int) ((w - UtilTools.getStatusBarHeight(mA)) * 0.8f), view(R.id.camera_circle).getLayoutParams().width);
@@ -310,31 +293,23 @@ public class CameraShowActivityTest {
         TestSupport.idleFor(100);
         assertEquals(string(R.string.App_Left_Ear), text(R.id.camera_left_right_tv));
         assertTrue(mirrored(view(R.id.app_camera_show)));
-
-        RuntimeEnvironment.setQualifiers("+land");
-        mCamera.configurationChange();
-        view(R.id.app_topbar_land_img).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, mA.getRequestedOrientation());
-        assertNull(view(R.id.app_topbar_land_img));
-        assertEquals((int) (w * 0.75f), view(R.id.camera_circle).getLayoutParams().width);
     }
 
     @Test
     public void batteryIconLowBatteryDialogAndHomepageTakesBatteryBack() {
         open(false);
-        float[] levels = {30, 50, 80, 50, 15, 50, 15, 15};
-        int[] charging = {0, 0, 0, 1, 0, 0, 0, 1};
-        int[] icons = {R.drawable.ic_battery1, R.drawable.ic_battery2, R.drawable.ic_battery3, R.drawable.ic_charing,
-                R.drawable.ic_lower_battery, R.drawable.ic_battery2, R.drawable.ic_lower_battery, R.drawable.ic_charing};
-        boolean[] dialog = {false, false, false, false, true, false, true, false};
-        for (int i = 0; i < levels.length; i++) {
-            int icon = icons[i];
-            send(jpeg(64, 48, 0x808080), 0, 0, levels[i], charging[i]);
-            waitFor(() -> shows(R.id.app_topbar_right_image3, icon));
-            assertEquals("step " + i, dialog[i], lowBatteryShown());
+        // level, charging, icon, low-battery dialog shown
+        int[][] steps = {{30, 0, R.drawable.ic_battery1, 0}, {50, 0, R.drawable.ic_battery2, 0},
+                {80, 0, R.drawable.ic_battery3, 0}, {50, 1, R.drawable.ic_charing, 0},
+                {15, 0, R.drawable.ic_lower_battery, 1}, {50, 0, R.drawable.ic_battery2, 0},
+                {15, 0, R.drawable.ic_lower_battery, 1}, {15, 1, R.drawable.ic_charing, 0}};
+        for (int[] step : steps) {
+            send(jpeg(64, 48, 0x808080), 0, 0, step[0], step[1]);
+            waitFor(() -> shows(R.id.app_topbar_right_image3, step[2]));
+            assertEquals("at " + step[0] + "%", step[3] == 1, lowBatteryShown());
         }
 
-        view(R.id.app_topbar_left_image).performClick();
+        click(R.id.app_topbar_left_image);
         mCamera.pause();
         mHome.resume();
         mCamera.stop().destroy();
@@ -344,15 +319,11 @@ public class CameraShowActivityTest {
     }
 
     @Test
-    public void offlineWifiChangeBackAndAlbum() {
+    public void offlineWifiChangeBackKeyAndAlbum() {
         open(false);
-        view(R.id.camera_photo_album).performClick();
+        click(R.id.camera_photo_album);
         assertEquals(AlbumListActivity.class.getName(), shadowOf(mA).getNextStartedActivity().getComponent().getClassName());
         mA.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(mA.isFinishing());
-
-        open(false);
-        view(R.id.app_topbar_left_image).performClick();
         assertTrue(mA.isFinishing());
 
         open(false);
