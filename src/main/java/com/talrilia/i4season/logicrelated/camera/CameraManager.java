@@ -112,7 +112,9 @@ public class CameraManager implements ICameraDelegate {
      */
     public void stopVideoRecoder(OnTakePhotoOrRecoderListener onTakePhotoOrRecoderListener) {
         this.onTakePhotoOrRecoderListener = onTakePhotoOrRecoderListener;
-        if(CameraManager.mProgrammeType == ICameraProgramme.TAKE_PHOTO){
+        // Also with no device claimed (0), so a recording still open when the camera went offline
+        // is closed.
+        if(CameraManager.mProgrammeType == ICameraProgramme.TAKE_PHOTO || CameraManager.mProgrammeType == 0){
             mI4seasonCamera.stopVideoRecoder();
         }
     }

@@ -105,8 +105,10 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                     if (userNoticeDialog != null && userNoticeDialog.isShowing()) {
                         return;
                     }
+                    // Made here, because showWifiSettingDialog makes none while the camera is online.
                     if (mConnectWiFiDialog == null) {
-                        showWifiSettingDialog();
+                        mConnectWiFiDialog = new ConnectWiFiDialog(HomepageActivity.this, mHandler);
+                        mConnectWiFiDialog.setCanceledOnTouchOutside(false);
                     }
                     mConnectWiFiDialog.wifiConnectError();
                     if (!mConnectWiFiDialog.isShowing()) {
@@ -196,6 +198,9 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mWifiChangeReceiver);
+        // Delayed dialog messages must not fire on the destroyed page, nor battery updates reach it.
+        mHandler.removeCallbacksAndMessages(null);
+        CameraManager.getInstance().setOnBatteryAndChargingListener(null);
     }
 
     @Override
@@ -233,7 +238,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         Constant.SCREEN_WIDTH = dm.widthPixels;
-        Constant.SCREEN_HEIGHT = dm.widthPixels;
+        Constant.SCREEN_HEIGHT = dm.heightPixels;
         AppSrceenInfo.getInstance().initScreenPixValue(this);
         mLogoTitle.setText(Strings.getString(R.string.app_name,HomepageActivity.this));
         mWifiStatusTv.setText(Strings.getString(R.string.App_Not_Connect,HomepageActivity.this));

@@ -146,7 +146,8 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
 
-                boolean isAgreePermissions = true;
+                // An interrupted request delivers empty arrays, which grant nothing.
+                boolean isAgreePermissions = grantResults.length > 0;
 
                 // The label lets a denial found in the inner loop leave both loops at once.
                 checkPermission:
@@ -163,8 +164,7 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
                     // needRPDatas must be set before the request is sent.
                     for (String perData : needRPDatas) {
                         if (permission.equals(perData)) {
-                            // One denial is enough to switch voice off. An empty result array
-                            // leaves isAgreePermissions true.
+                            // One denial is enough to switch voice off.
                             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                                 isAgreePermissions = false;
                                 break checkPermission;

@@ -127,7 +127,10 @@ public class InitFrameActivity extends AppCompatActivity {
         boolean ret = spUtils.getBoolean("isFirst", true);
 
         if (ret) {
-            userNoticeDialog = new UserNoticeDialog(this, mHandler);
+            // A return to the screen shows the same notice again rather than a second one.
+            if (userNoticeDialog == null) {
+                userNoticeDialog = new UserNoticeDialog(this, mHandler);
+            }
             userNoticeDialog.show();
         } else {
             checkPermission();
@@ -137,10 +140,14 @@ public class InitFrameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving during the splash delay must not open the homepage afterwards.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initData() {
-        // Holds the splash for 2000 ms; the homepage switch then finishes this activity.
+        // Holds the splash for 2000 ms; the homepage switch then finishes this activity. A rerun
+        // from onStart replaces the waiting message, so the homepage opens once.
+        mHandler.removeMessages(GO_TO_HOMEPAGE);
         mHandler.sendEmptyMessageDelayed(GO_TO_HOMEPAGE, 2000);
     }
 

@@ -134,6 +134,13 @@ public class HomepageActivityTest {
         mController.pause().resume();
         idleFor(500);
         assertTrue(shown() instanceof ConnectWiFiDialog);
+
+        // A page closed while its dialog waits shows none.
+        shown().dismiss();
+        joinWifi("ThirdNet");
+        mController.pause().stop().destroy();
+        idleFor(500);
+        assertNull(shown());
     }
 
     @Test

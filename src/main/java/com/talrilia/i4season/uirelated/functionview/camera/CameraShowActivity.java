@@ -123,6 +123,11 @@ public class CameraShowActivity extends AppCompatActivity implements CameraManag
         // Static flags shared with other classes are reset so the next camera screen starts
         // unscaled and in portrait mode.
         Constant.BITMAP_IS_SCALE = false;
+        // A recording still running when the screen closes (camera offline, Wi-Fi switched) is
+        // stopped, so its timer ends and the video is saved.
+        if (timer != null) {
+            takeVideo();
+        }
         unregisterReceiver(mRegisterBoadcastReceiver);
         if (mOrientationListener != null) {
             mOrientationListener.disable();
@@ -474,6 +479,9 @@ public class CameraShowActivity extends AppCompatActivity implements CameraManag
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("DEVICE_OFFLINE_NOTIFY");
         mIntentFilter.addAction("ONLINE_BURNING_SUSS");
+        mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        mIntentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
         mRegisterBoadcastReceiver = new OfflineRegisterReceiver();
         CameraShowActivity.this.registerReceiver(mRegisterBoadcastReceiver, mIntentFilter);
     }

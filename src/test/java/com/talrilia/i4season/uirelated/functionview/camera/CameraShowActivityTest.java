@@ -173,6 +173,10 @@ public class CameraShowActivityTest {
         return b != null && b.sameAs(bitmap(mA.getDrawable(drawableId)));
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     private static boolean lowBatteryShown() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LowBatteryDialog && d.isShowing());
     }
@@ -285,7 +289,9 @@ public class CameraShowActivityTest {
         // Full screen keeps the lens mode and the mirror.
         click(R.id.focus_model);
         click(R.id.camera_left_right);
+        long timers = timerThreads();
         click(R.id.app_topbar_right_image2);
+        waitFor(() -> timerThreads() == timers);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mA.getRequestedOrientation());
         assertNull(view(R.id.app_topbar_right_image2));
         assertEquals((int) ((w - UtilTools.getStatusBarHeight(mA)) * 0.8f), view(R.id.camera_circle).getLayoutParams().width);
@@ -319,20 +325,30 @@ public class CameraShowActivityTest {
     }
 
     @Test
-    public void offlineWifiChangeBackKeyAndAlbum() {
+    public void offlineWifiChangeBackKeyAndAlbum() throws Exception {
+        // The screen itself notices a Wi-Fi switch, even with no homepage under it.
+        open(false);
+        mHome.stop().destroy();
+        TestSupport.setWifi("HomeNet");
+        mA.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        waitFor(() -> mA.isFinishing());
+
         open(false);
         click(R.id.camera_photo_album);
         assertEquals(AlbumListActivity.class.getName(), shadowOf(mA).getNextStartedActivity().getComponent().getClassName());
         mA.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(mA.isFinishing());
 
+        // Offline while recording: closing the screen saves the video and stops its counter.
         open(false);
+        show(640, 480, RED, RED);
+        click(R.id.camera_take_record);
+        waitFor(() -> "00:01".equals(text(R.id.camera_take_recode_time)));
         CameraSimulator.detach();
         waitFor(() -> mA.isFinishing());
-
-        open(false);
-        TestSupport.setWifi("HomeNet");
-        mA.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        waitFor(() -> mA.isFinishing());
+        assertEquals(string(R.string.App_Result_Success), toastAfter(() -> mCamera.pause().stop().destroy()));
+        Thread.sleep(1100);
+        TestSupport.idleFor(0);
+        assertEquals("00:00", text(R.id.camera_take_recode_time));
     }
 }

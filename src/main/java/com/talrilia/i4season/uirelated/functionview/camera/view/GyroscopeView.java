@@ -108,10 +108,9 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 		initView();
 		initData();
 		initListener();
-		// The mask was sized for wide angle in initData, so only focus mode needs re-sizing. On
-		// first construction mCurrentModel is 0, which matches neither lens, so no lens button is
-		// highlighted.
-		if(mCurrentModel == FOCUS_LENS){
+		// After a rebuild the chosen lens is marked and its mask sized again. On first construction
+		// mCurrentModel is 0, which matches neither lens, so no lens button is highlighted.
+		if(mCurrentModel == FOCUS_LENS || mCurrentModel == WIDE_ANGLE_LENS){
 			ChangeLensModel(mCurrentModel);
 		}
 		
@@ -228,6 +227,10 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 		// After one second, mIsAgin goes false so frames become visible, and mIsFirst is reset.
 		mHandler.sendEmptyMessageDelayed(SHOW_CURRENT_AGAIN,1000);
 		//测试
+		// A rebuild (changeLandOrPortrait) cancels the earlier counter, so only one timer runs.
+		if(timer != null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new ReflashNumTask(),1000 , 1000);
 	}
