@@ -288,7 +288,7 @@ public class MainFrameHandleInstance {
     public void showVideoPlayerActivity(Context context) {
         LogWD.writeMsg(this, 8, "showVideoPlayerActivity()");
         Intent intent = new Intent(context, VideoPlayerActivity.class);
-        ((Activity) context).startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

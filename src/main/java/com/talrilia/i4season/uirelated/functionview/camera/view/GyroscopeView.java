@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -134,34 +133,34 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 		removeAllViews();
 		addView(v);
 		//初始化最上面UI
-		mTopBar = (LinearLayout)findViewById(R.id.camera_top_bar);
-		mBackBtn = (ImageView)findViewById(R.id.app_topbar_left_image);
-		mBatteryIcon = (ImageView)findViewById(R.id.app_topbar_right_image3);
+		mTopBar = findViewById(R.id.camera_top_bar);
+		mBackBtn = findViewById(R.id.app_topbar_left_image);
+		mBatteryIcon = findViewById(R.id.app_topbar_right_image3);
 		if(mIsLand){
-			mScreeBtn = (ImageView)findViewById(R.id.app_topbar_land_img);
+			mScreeBtn = findViewById(R.id.app_topbar_land_img);
 		}else{
-			mScreeBtn = (ImageView)findViewById(R.id.app_topbar_right_image2);
+			mScreeBtn = findViewById(R.id.app_topbar_right_image2);
 		}
-		mCameraShow = (ImageView)getChildAt(0).findViewById(R.id.app_camera_show);
-		mCircleZhezhao = (ImageView)v.findViewById(R.id.camera_circle);
-		mCircleZhezhaoRl = (RelativeLayout)v.findViewById(R.id.camera_zhezhao);
+		mCameraShow = getChildAt(0).findViewById(R.id.app_camera_show);
+		mCircleZhezhao = v.findViewById(R.id.camera_circle);
+		mCircleZhezhaoRl = v.findViewById(R.id.camera_zhezhao);
 		// 拍照时间
-		mTakeVideoTimeRl = (LinearLayout)v.findViewById(R.id.camera_take_recode_ll);
-		mTakeVideoTime = (TextView)v.findViewById(R.id.camera_take_recode_time);
+		mTakeVideoTimeRl = v.findViewById(R.id.camera_take_recode_ll);
+		mTakeVideoTime = v.findViewById(R.id.camera_take_recode_time);
 		mTakeVideoTimeDot = v.findViewById(R.id.camera_take_recode_dot);
 		// 拍照按钮定义
-		mTakePhoto = (ImageView)v.findViewById(R.id.camera_take_photo);
+		mTakePhoto = v.findViewById(R.id.camera_take_photo);
 		// 拍摄视频
-		mTakeRecord = (ImageView)v.findViewById(R.id.camera_take_record);
+		mTakeRecord = v.findViewById(R.id.camera_take_record);
 		// 左右耳切换视频
-		mleftRight = (ImageView)v.findViewById(R.id.camera_left_right);
+		mleftRight = v.findViewById(R.id.camera_left_right);
 		// 显示照片
-		mPhotoAlbum = (ImageView)v.findViewById(R.id.camera_photo_album);
+		mPhotoAlbum = v.findViewById(R.id.camera_photo_album);
 
-		mFlipTv = (TextView)v.findViewById(R.id.camera_left_right_tv);
-		mTakephotoTv = (TextView)v.findViewById(R.id.camera_take_photo_tv);
-		mTakeVideoTv = (TextView)v.findViewById(R.id.camera_take_record_tv);
-		mPhotoAlbumTv = (TextView)v.findViewById(R.id.camera_photo_album_tv);
+		mFlipTv = v.findViewById(R.id.camera_left_right_tv);
+		mTakephotoTv = v.findViewById(R.id.camera_take_photo_tv);
+		mTakeVideoTv = v.findViewById(R.id.camera_take_record_tv);
+		mPhotoAlbumTv = v.findViewById(R.id.camera_photo_album_tv);
 
 		//多语言
 		mFlipTv.setText(Strings.getString(R.string.App_Right_Ear, mContext));
@@ -169,8 +168,8 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 		mTakeVideoTv.setText(Strings.getString(R.string.App_Take_Video, mContext));
 		mPhotoAlbumTv.setText(Strings.getString(R.string.App_Lable_Album, mContext));
 
-		mWideAngleModel = (TextView)v.findViewById(R.id.wide_angle_model);
-		mFocusModel = (TextView)v.findViewById(R.id.focus_model);
+		mWideAngleModel = v.findViewById(R.id.wide_angle_model);
+		mFocusModel = v.findViewById(R.id.focus_model);
 		//初始化镜头模式
 		mWideAngleModel.setText(Strings.getString(R.string.App_Wide_Angle_Lens, mContext));
 		mFocusModel.setText(Strings.getString(R.string.App_Focus_Lens, mContext));

@@ -29,7 +29,7 @@ public class WsCenterView extends CenterView {
 
     private void initUI() {
 
-        mSettingListview = (ListView) this.findViewById(R.id.setting_listview);
+        mSettingListview = this.findViewById(R.id.setting_listview);
 
     }
 }
