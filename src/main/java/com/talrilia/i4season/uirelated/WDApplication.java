@@ -108,7 +108,7 @@ public class WDApplication extends MultiDexApplication {
 
 
     private void initApplicationInformation() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
             StrictMode.setVmPolicy(vmPolicy);
         }
@@ -207,7 +207,7 @@ public class WDApplication extends MultiDexApplication {
     private void disableAPIDialog(){
         // The field only exists from API 28; any reflection failure is printed and startup goes
         // on.
-        if (android.os.Build.VERSION.SDK_INT < 28)return;
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.P)return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");

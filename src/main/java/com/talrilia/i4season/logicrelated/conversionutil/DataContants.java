@@ -2,10 +2,9 @@ package com.talrilia.i4season.logicrelated.conversionutil;
 
 public class DataContants {
     /**
-     * Mutable at run time; its start value 201 equals SSS_SORT_TIME_DOWN, so that is the default
-     * order.
+     * Mutable at run time; starts at the default order.
      */
-    public static int CURRENT_SORT_TYPE = 201;
+    public static int CURRENT_SORT_TYPE = DataContants.SSS_SORT_TIME_DOWN;
     public static final int ALL_GROUP_TYPE = 0;
     public static final int LOVE_GROUP_TYPE = 1;
     public static final int OTHER_GROUP_TTPE = 2;

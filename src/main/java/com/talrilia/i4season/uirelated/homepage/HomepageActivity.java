@@ -137,7 +137,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         super.onStart();
         // Only on API 28 does the list grow to include the Wi-Fi, location and network
         // permissions. Other levels ask for storage only.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             needRequestPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_WIFI_STATE,
@@ -306,7 +306,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Stored in the field so onRequestPermissionsResult can match results against the
             // permissions that were actually requested.
             needRPDatas = checkAllPermissions();
@@ -431,15 +431,14 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                         mElectricityTv.setText(Strings.getString(R.string.App_Electricity,HomepageActivity.this)+"--%");
                     }
                     break;
-                // Same string as WifiManager.NETWORK_STATE_CHANGED_ACTION. It updates the camera
-                // online state, sends the device-offline notice, then works out the Wi-Fi status
-                // again.
-                case "android.net.wifi.STATE_CHANGE":
+                // Updates the camera online state, sends the device-offline notice, then works out
+                // the Wi-Fi status again.
+                case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                     CameraManager.getInstance().setOnlineStatus2WifiChange();
                     MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
                     setWifiStatus();
                     break;
-                case "android.hardware.usb.action.USB_DEVICE_DETACHED":
+                case UsbManager.ACTION_USB_DEVICE_DETACHED:
                     break;
             }
         }

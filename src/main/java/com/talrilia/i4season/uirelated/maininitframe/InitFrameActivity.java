@@ -55,7 +55,7 @@ public class InitFrameActivity extends AppCompatActivity {
                 case GO_TO_HOMEPAGE:
                     gotoHomepage();
                     break;
-                case 125: // 用户同意了用户协议
+                case UserNoticeDialog.MSG_AGREE: // 用户同意了用户协议
                     // "isFirst" is cleared only here, so the notice reappears on each start until
                     // it is accepted.
                     spUtils.putBoolean("isFirst", false);

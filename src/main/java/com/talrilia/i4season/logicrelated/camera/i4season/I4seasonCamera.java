@@ -463,9 +463,9 @@ public class I4seasonCamera implements ICameraProgramme {
                 }
                 Message message = Message.obtain();
                 message.obj = isSuccess;
-                message.what = 0;
-                // what 0 with arg1 1 is a photo result; arg1 2 is a video result. obj carries the
-                // Boolean success.
+                message.what = CameraManager.TAKE_PHOTO_RECORD_BACK;
+                // TAKE_PHOTO_RECORD_BACK with arg1 1 is a photo result; arg1 2 is a video result. obj
+                // carries the Boolean success.
                 message.arg1 = 1;
                 mHandler.sendMessage(message);
             }
@@ -575,7 +575,7 @@ public class I4seasonCamera implements ICameraProgramme {
                     OperateLocalMedia.getInstance().updateMediaSqlite(WDApplication.getInstance(), mVideoSavePath);
                 }
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = CameraManager.TAKE_PHOTO_RECORD_BACK;
                 message.obj = (errCode == 0) ? true : false;
                 message.arg1 = 2;
                 mHandler.sendMessage(message);

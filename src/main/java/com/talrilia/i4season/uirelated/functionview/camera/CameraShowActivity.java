@@ -103,7 +103,7 @@ public class CameraShowActivity extends AppCompatActivity implements CameraManag
         if (!ISSTOP) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24 && CameraManager.mProgrammeType != 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && CameraManager.mProgrammeType != 4) {
         }
     }
 
@@ -113,7 +113,7 @@ public class CameraShowActivity extends AppCompatActivity implements CameraManag
         // Marks that the activity has been stopped once, so onStart can tell a restart from the
         // first start.
         ISSTOP = true;
-        if (Build.VERSION.SDK_INT >= 24 && CameraManager.mProgrammeType != 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && CameraManager.mProgrammeType != 4) {
         }
     }
 

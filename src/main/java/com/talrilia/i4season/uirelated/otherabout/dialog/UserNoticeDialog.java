@@ -17,7 +17,7 @@ import com.yiduo.yiduo.R;
  * that shows it (context must be an Activity). It cannot be cancelled otherwise.
  */
 public class UserNoticeDialog extends Dialog implements View.OnClickListener {
-    private static final int MSG_AGREE = 125;
+    public static final int MSG_AGREE = 125;
     private final Context mContext;
     private final Handler mHandler;
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrilia.i4season.logicrelated.camera.CameraManager;
+import com.talrilia.i4season.uirelated.functionview.camera.CameraShowActivity;
 import com.talrilia.i4season.uirelated.otherabout.Language.Strings;
 import com.talrilia.i4season.uirelated.otherabout.animation.Rotate3dAnimation;
 import com.talrilia.i4season.uirelated.otherabout.dialog.LowBatteryDialog;
@@ -524,21 +525,21 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 
 	@Override
 	public void onKeyTakePhoto() {
-		mParentHandler.sendEmptyMessage(250);
+		mParentHandler.sendEmptyMessage(CameraShowActivity.KEY_DOWN_TO_PHOTO);
 	}
 
 
 	@Override
 	public void onKeyRecoderBegin() {
-		// Begin and end both send 251, so the parent receives the same message for starting and
-		// stopping a recording.
-		mParentHandler.sendEmptyMessage(251);
+		// Begin and end both send KEY_DOWN_TO_VIDEO, so the parent receives the same message for
+		// starting and stopping a recording.
+		mParentHandler.sendEmptyMessage(CameraShowActivity.KEY_DOWN_TO_VIDEO);
 	}
 
 
 	@Override
 	public void onKeyRecoderEnd() {
-		mParentHandler.sendEmptyMessage(251);
+		mParentHandler.sendEmptyMessage(CameraShowActivity.KEY_DOWN_TO_VIDEO);
 	}
 
 	
