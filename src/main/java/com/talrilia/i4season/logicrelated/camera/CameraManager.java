@@ -56,7 +56,7 @@ public class CameraManager implements ICameraDelegate {
      * initialization runs only once.
      */
     public static class CameraManagerWDHolder {
-        public static CameraManager logManager = new CameraManager();
+        public static CameraManager instance = new CameraManager();
     }
 
     public CameraManager() {
@@ -66,7 +66,7 @@ public class CameraManager implements ICameraDelegate {
     }
 
     public static CameraManager getInstance() {
-        return CameraManagerWDHolder.logManager;
+        return CameraManagerWDHolder.instance;
     }
 
     public void initCamera(Context context) {
@@ -142,7 +142,7 @@ public class CameraManager implements ICameraDelegate {
      *
      * @param onKeyPhotoOrRecoderListener accept
      */
-    public void setOnOnKeyPhotoOrRecoderListener(OnKeyPhotoOrRecoderListener onKeyPhotoOrRecoderListener) {
+    public void setOnKeyPhotoOrRecoderListener(OnKeyPhotoOrRecoderListener onKeyPhotoOrRecoderListener) {
         this.onKeyPhotoOrRecoderListener = onKeyPhotoOrRecoderListener;
     }
 
@@ -151,7 +151,7 @@ public class CameraManager implements ICameraDelegate {
      *
      * @param onKeyZoomListener 监听
      */
-    public void setOnOnKeyPhotoOrRecoderListener(OnKeyZoomListener onKeyZoomListener) {
+    public void setOnKeyZoomListener(OnKeyZoomListener onKeyZoomListener) {
         this.onKeyZoomListener = onKeyZoomListener;
     }
 
@@ -190,7 +190,7 @@ public class CameraManager implements ICameraDelegate {
         }
     }
 
-    public void seOnThresholdListener(OnThresholdListener onThresholdListener) {
+    public void setOnThresholdListener(OnThresholdListener onThresholdListener) {
         this.onThresholdListener = onThresholdListener;
     }
 

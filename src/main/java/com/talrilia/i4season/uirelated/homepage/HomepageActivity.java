@@ -204,8 +204,8 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        switch (i){
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode){
             // Back is consumed. It opens a non-cancelable exit dialog instead of finishing the
             // activity.
             case KeyEvent.KEYCODE_BACK:
@@ -214,7 +214,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                 appExitDialog.show();
                 return true;
                 default:
-                    return super.onKeyDown(i, keyEvent);
+                    return super.onKeyDown(keyCode, event);
         }
     }
 

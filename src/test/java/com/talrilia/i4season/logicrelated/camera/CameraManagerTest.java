@@ -97,7 +97,7 @@ public class CameraManagerTest {
     public void keysDriveRecordingThatHoldsFramesFedWhileOpen() throws Exception {
         mManager.licenseCheck(true, 1);
         List<String> keys = new CopyOnWriteArrayList<>();
-        mManager.setOnOnKeyPhotoOrRecoderListener(new CameraManager.OnKeyPhotoOrRecoderListener() {
+        mManager.setOnKeyPhotoOrRecoderListener(new CameraManager.OnKeyPhotoOrRecoderListener() {
             @Override
             public void onKeyTakePhoto() {
                 keys.add("photo");
@@ -194,7 +194,7 @@ public class CameraManagerTest {
     public void zoomAndLongTimePromptFollowFrames() {
         mManager.licenseCheck(true, 1);
         List<String> events = new CopyOnWriteArrayList<>();
-        mManager.setOnOnKeyPhotoOrRecoderListener((CameraManager.OnKeyZoomListener) in -> events.add("zoom " + in));
+        mManager.setOnKeyZoomListener(in -> events.add("zoom " + in));
         mManager.setOnLongTimePromptListener(show -> events.add("prompt " + show));
         byte[] jpeg = jpeg(64, 48, Color.RED);
 

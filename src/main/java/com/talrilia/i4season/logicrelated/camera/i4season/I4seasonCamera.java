@@ -76,11 +76,11 @@ public class I4seasonCamera implements ICameraProgramme {
         /**
          * 轮训接收方案1的数据
          */
-        lopenLopThread();
+        openLoopThread();
     }
 
     // 轮训接收Demo1的图片数据线程
-    private void lopenLopThread() {
+    private void openLoopThread() {
         // This thread never ends. Exceptions and OutOfMemoryError are caught inside the loop so
         // that one bad frame does not stop polling.
         new Thread() {
@@ -400,9 +400,9 @@ public class I4seasonCamera implements ICameraProgramme {
     }
 
     @Override
-    public void acceptKeyPressStatus(int keepCode) {
-        LogWD.writeMsg(this, 2, "acceptKeyPressStatus keyType: " + keepCode);
-        iCameraDelegate.acceptKeyPressStatus(keepCode, 1);
+    public void acceptKeyPressStatus(int keyType) {
+        LogWD.writeMsg(this, 2, "acceptKeyPressStatus keyType: " + keyType);
+        iCameraDelegate.acceptKeyPressStatus(keyType, 1);
     }
 
     @Override
@@ -416,16 +416,16 @@ public class I4seasonCamera implements ICameraProgramme {
     }
 
     @Override
-    public void sendLowerBattery(int electricity) {
+    public void sendLowerBattery(int programType) {
         LogWD.writeMsg(this, 2, "sendLowerBattery");
-        iCameraDelegate.sendLowerBattery(electricity);
+        iCameraDelegate.sendLowerBattery(programType);
     }
 
     @Override
-    public void sendBatteryAndChargingStatus(int status, float electricity, int charging) {
+    public void sendBatteryAndChargingStatus(int programType, float electricity, int charging) {
         LogWD.writeMsg(this, 2, "sendBatteryAndChargingStatus 电量：" + aoaDeviceCameraData.battery + " 充電狀態： " + aoaDeviceCameraData.charging);
 
-        iCameraDelegate.sendBatteryAndChargingStatus(status, electricity, charging);
+        iCameraDelegate.sendBatteryAndChargingStatus(programType, electricity, charging);
     }
 
     @Override

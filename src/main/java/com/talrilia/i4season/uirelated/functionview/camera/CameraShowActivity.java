@@ -139,7 +139,7 @@ public class CameraShowActivity extends AppCompatActivity implements CameraManag
         // this destroyed activity.
         CameraManager.getInstance().setOnGyroscopeAngleListener(null);
         CameraManager.getInstance().setOnAcceptBitmapListener(null);
-        CameraManager.getInstance().seOnThresholdListener(null);
+        CameraManager.getInstance().setOnThresholdListener(null);
         Constant.CAMERASHOW_IS_SCREEN = false;
     }
 

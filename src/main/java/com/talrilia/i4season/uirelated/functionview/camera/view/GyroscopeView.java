@@ -178,7 +178,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 	
 	
 	private void initData() {
-		CameraManager.getInstance().seOnThresholdListener(this);
+		CameraManager.getInstance().setOnThresholdListener(this);
 		if(mIsLand){
 			mTopBar.setBackgroundColor(getResources().getColor(R.color.transparent));
 			
@@ -253,7 +253,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 		mWideAngleModel.setOnClickListener(this);
 		mFocusModel.setOnClickListener(this);
 	    CameraManager.getInstance().setOnGyroscopeAngleListener(this);
-	    CameraManager.getInstance().setOnOnKeyPhotoOrRecoderListener(this);
+	    CameraManager.getInstance().setOnKeyPhotoOrRecoderListener(this);
 	    CameraManager.getInstance().setOnBatteryAndChargingListener(this);
 	}
 	
