@@ -71,7 +71,7 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 	/**第三个边 5/8*/
 	private int THRESOLD4 = 18296;
 	
-	private int THRESOLD5 = THRESOLD4 + 7000; ;
+	private int THRESOLD5 = THRESOLD4 + 7000;
 	
 	
 	private Handler mParentHandler;
@@ -552,10 +552,9 @@ public class GyroscopeView extends BaseCameraView implements View.OnClickListene
 		
 		@Override
 		public void dispatchMessage(Message msg) {
-			int what = msg.what;
 			// The view's own codes (240 to 242) return early; only the numeric codes fall through
 			// to the second switch.
-			switch (what) {
+			switch (msg.what) {
 			case SHOW_CURRENT_BITMAP:
 				if(mBitmap != null){
 					mCameraShow.setImageBitmap(mBitmap);
