@@ -88,9 +88,9 @@ public class I4seasonCamera implements ICameraProgramme {
                 while (true) {
                     try {
                         // Polls back to back only while no other scheme is selected (type 0) or
-                        // this one is (type 1). acceptImageData does its own sleeping on empty or
-                        // failed reads.
-                        while (CameraManager.mProgrammeType == 0 || CameraManager.mProgrammeType == 1) {
+                        // this one is (TAKE_PHOTO). acceptImageData does its own sleeping on empty
+                        // or failed reads.
+                        while (CameraManager.mProgrammeType == 0 || CameraManager.mProgrammeType == TAKE_PHOTO) {
                             LogWD.writeMsg(this, 2, "未使用其它类型或者使用本方案才继续");
                             acceptImageData();
                         }
@@ -141,7 +141,7 @@ public class I4seasonCamera implements ICameraProgramme {
             GyroscopeView.GET_NUM++;
             LogWD.writeMsg(this, 2, "***************NUM：" + ACCEPT_NUM);
             LogWD.writeMsg(this, 2, "电量：" + aoaDeviceCameraData.electricity + " 充電狀態： " + aoaDeviceCameraData.charging);
-            sendBatteryAndChargingStatus(1, aoaDeviceCameraData.electricity, aoaDeviceCameraData.charging);
+            sendBatteryAndChargingStatus(TAKE_PHOTO, aoaDeviceCameraData.electricity, aoaDeviceCameraData.charging);
             System.out.println("电量：" + aoaDeviceCameraData.electricity + " 充電狀態： " + aoaDeviceCameraData.charging);
 
             LogWD.writeMsg(this, 2, "阈值");
@@ -336,8 +336,8 @@ public class I4seasonCamera implements ICameraProgramme {
 
     @Override
     public void cameraOnlineOrOffline(boolean onLineOrOffLite) {
-        // 1 tells the delegate the event came from this scheme.
-        iCameraDelegate.cameraOnlineOrOffline(onLineOrOffLite, 1);
+        // TAKE_PHOTO tells the delegate the event came from this scheme.
+        iCameraDelegate.cameraOnlineOrOffline(onLineOrOffLite, TAKE_PHOTO);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class I4seasonCamera implements ICameraProgramme {
 
     @Override
     public void showBitmap(Bitmap bitmap) {
-        iCameraDelegate.showBitmap(bitmap, 1);
+        iCameraDelegate.showBitmap(bitmap, TAKE_PHOTO);
     }
 
     @Override
@@ -396,13 +396,13 @@ public class I4seasonCamera implements ICameraProgramme {
             debounceAngle = chang_Angle;
         }
         System.out.println("角度：" + angle + "  去抖变化角度：" + debounceAngle + "  变化角度： " + chang_Angle);
-        iCameraDelegate.gyroscopeChangeAngle(angle, debounceAngle, 1);
+        iCameraDelegate.gyroscopeChangeAngle(angle, debounceAngle, TAKE_PHOTO);
     }
 
     @Override
     public void acceptKeyPressStatus(int keyType) {
         LogWD.writeMsg(this, 2, "acceptKeyPressStatus keyType: " + keyType);
-        iCameraDelegate.acceptKeyPressStatus(keyType, 1);
+        iCameraDelegate.acceptKeyPressStatus(keyType, TAKE_PHOTO);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class I4seasonCamera implements ICameraProgramme {
         LogWD.writeMsg(this, 2, "acceptThreshold threshold: " + size);
         //为了平衡图像，我们只发送1/2的数据
         if (mIsThreshold) {
-            iCameraDelegate.acceptThreshold(size, 1);
+            iCameraDelegate.acceptThreshold(size, TAKE_PHOTO);
         }
         mIsThreshold = !mIsThreshold;
     }
@@ -443,7 +443,7 @@ public class I4seasonCamera implements ICameraProgramme {
                         UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraWifiGetFirmInfo(aoaDeviceFirmInfo);
                 LogWD.writeMsg(this, 2, "errorCode = " + errorCode);
                 // The result is delivered from this worker thread, not from the caller's thread.
-                iCameraDelegate.acceptFwInfoFinish((errorCode == 0) ? true : false, aoaDeviceFirmInfo, 1);
+                iCameraDelegate.acceptFwInfoFinish((errorCode == 0) ? true : false, aoaDeviceFirmInfo, TAKE_PHOTO);
             }
         }.start();
     }
